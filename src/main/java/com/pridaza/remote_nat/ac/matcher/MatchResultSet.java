@@ -1,0 +1,73 @@
+package com.pridaza.remote_nat.ac.matcher;
+
+public class MatchResultSet {
+	/**
+	 * Handle to the native object; 0 means no native object was created.
+	 */
+	private long mNativeContext = 0;	
+
+	static {
+		natInit();
+	}
+
+	// Constructor
+	MatchResultSet() {
+		if (!nativeConstruct())
+			throw new RuntimeException("can't creat native Obj of MatchResultSet");
+	}
+
+	/**
+	 * Skips nativeConstruct, so mNativeContext stays 0.
+	 */
+	public MatchResultSet(Object o) {
+		mNativeContext = 0;
+	}
+
+	
+
+	protected void finalize() {
+		nativeFinalize();
+	}
+
+	int getTotalMatchCount() {
+		return natGetTotalMatchCount();
+	}
+
+	MatchResult getResult(int idx) {
+		// An index at or above the total count gives null instead of a result.
+		if(idx>=natGetTotalMatchCount())
+			return null;
+		MatchResult temp=new MatchResult();
+		// A count of 0 gives an empty block array, not null.
+		int dataBlockCount=natGetDataBlockCount(idx);
+		temp.formatId=natGetFormatId(idx);
+		temp.dataBlock=new DataBlock[dataBlockCount];
+		for(int i=0;i<dataBlockCount;i++)
+		{
+			DataBlock t= new DataBlock();
+			// Every block gets the same fixed name.
+			t.name="KEY_CODE";
+			t.bitCount=natGetDataBlockBit(idx, i);
+			t.data=natGetDataBlock(idx, i);
+			temp.dataBlock[i]=t;
+		}
+		
+		return temp;
+	}
+
+	private final native int natGetTotalMatchCount();
+
+	private native String natGetFormatId(int idx);
+
+	private native int natGetDataBlockCount(int idx);
+
+	private native int natGetDataBlockBit(int idx, int bitIdx);
+
+	private native int[] natGetDataBlock(int idx, int bitIdx);
+
+	private final native static void natInit();
+
+	private final native void nativeFinalize();
+
+	private final native boolean nativeConstruct();
+}
