@@ -74,7 +74,7 @@ public class IRTVRemote {
     public boolean hasRepeatFrame(String keyId) {
         IRFormat irFormat = getIRFormatByKeyId(keyId);
         if (irFormat != null)
-            return irFormat.hasReleaseFrame();
+            return irFormat.hasRepeatFrame();
         return false;
     }
 
