@@ -24,27 +24,38 @@ JNIEnv* env() {
 	return e;
 }
 
-// The handle field is mNativeContext (int or long) or mNativeClass (long).
-static jfieldID handleField(JNIEnv* e, jobject o, bool& isLong) {
+struct HandleField {
+	jclass cls;
+	jfieldID id;
+	bool isLong;
+};
+
+// The handle field is mNativeContext (int or long) or mNativeClass (long), looked up once per class.
+static HandleField handleField(JNIEnv* e, jobject o) {
 	static const char* const fields[][2] = {{"mNativeContext", "I"}, {"mNativeContext", "J"}, {"mNativeClass", "J"}};
+	static std::vector<HandleField> known;
+	static std::mutex knownMu;
+	std::lock_guard<std::mutex> lock(knownMu);
+	for (auto& k : known)
+		if (e->IsInstanceOf(o, k.cls)) return k;
 	jclass c = e->GetObjectClass(o);
-	jfieldID id = nullptr;
+	HandleField h = {nullptr, nullptr, false};
 	for (auto& f : fields) {
-		if ((id = e->GetFieldID(c, f[0], f[1]))) {
-			isLong = f[1][0] == 'J';
+		if ((h.id = e->GetFieldID(c, f[0], f[1]))) {
+			h = {(jclass)e->NewGlobalRef(c), h.id, f[1][0] == 'J'};
+			known.push_back(h);
 			break;
 		}
 		e->ExceptionClear();
 	}
 	e->DeleteLocalRef(c);
-	return id;
+	return h;
 }
 
 static jlong handle(JNIEnv* e, jobject o) {
-	bool isLong;
-	jfieldID f = o ? handleField(e, o, isLong) : nullptr;
-	if (!f) return 0;
-	return isLong ? e->GetLongField(o, f) : e->GetIntField(o, f);
+	HandleField f = o ? handleField(e, o) : HandleField{nullptr, nullptr, false};
+	if (!f.id) return 0;
+	return f.isLong ? e->GetLongField(o, f.id) : e->GetIntField(o, f.id);
 }
 
 static bool valid(jlong h) { return h > 0 && h < (jlong)table.size(); }  // with mu held
@@ -62,10 +73,9 @@ void store(JNIEnv* e, jobject o, std::shared_ptr<Obj> p) {
 	if (!valid(h)) {
 		h = std::find(table.begin() + 1, table.end(), nullptr) - table.begin();
 		if (h == (jlong)table.size()) table.push_back(nullptr);
-		bool isLong;
-		jfieldID f = handleField(e, o, isLong);
-		if (isLong) e->SetLongField(o, f, h);
-		else e->SetIntField(o, f, (jint)h);
+		HandleField f = handleField(e, o);
+		if (f.isLong) e->SetLongField(o, f.id, h);
+		else e->SetIntField(o, f.id, (jint)h);
 	}
 	old.swap(table[h]);
 	table[h] = p;
