@@ -27,9 +27,8 @@ struct AcRemote : Obj {
 };
 
 bool parse(xmlNode* n, AcRemote& r) {
-	if (!is(n, "acremote") || !attr(n, "id", r.id) || children(n, "irformat").empty() ||
-	    !parse(children(n, "irformat")[0], r.format))
-		return false;
+	std::vector<xmlNode*> formats = children(n, "irformat");
+	if (!is(n, "acremote") || !attr(n, "id", r.id) || formats.empty() || !parse(formats[0], r.format)) return false;
 	r.model = attr(n, "model");
 	r.maker = attr(n, "maker");
 	r.country = attr(n, "country");
