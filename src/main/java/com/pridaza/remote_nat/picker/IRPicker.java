@@ -31,7 +31,7 @@ public class IRPicker {
 			mRemoteSets = remoteSets;
 			initPickerKeys(mRemoteSets);
 			resetPicker();
-			return true;
+			return !mKeySequence.isEmpty();
 		}
 		return false;
 	}
@@ -48,7 +48,7 @@ public class IRPicker {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
+		return !mKeySequence.isEmpty();
 	}
 	
 	// Initialize picker keys from all remotes in the remote sets
@@ -95,6 +95,9 @@ public class IRPicker {
 	// Reset the picker (put to the initial state)
 	public void resetPicker() {
 		mValidRemoteIdList.clear();
+		// Without keys no remote can be picked
+		if (mKeySequence.isEmpty())
+			return;
 		
 		// Get a picker key list from the first key of the key sequence
 		ArrayList<IRPickerKey> pickerKeyList = mPickerKeyTable.get(mKeySequence.get(0));

@@ -63,6 +63,7 @@ public class IRTVRemoteSets implements Serializable {
         boolean result = loadXmlFile(all);
         if (result == false)
             throw new XmlPullParserException("xml parse error");
+        fRemoteSets = null; // a new load replaces the earlier list
         getAllRemote(); // collect the loaded remotes
     }
 
@@ -71,6 +72,7 @@ public class IRTVRemoteSets implements Serializable {
         if (result == false) {
             throw new XmlPullParserException("xml parse error");
         }
+        fRemoteSets = null; // a new load replaces the earlier list
         getAllRemote(); // collect the loaded remotes
     }
 
@@ -90,7 +92,8 @@ public class IRTVRemoteSets implements Serializable {
     }
 
     /**
-     * Does nothing once fRemoteSets is filled, so a later load keeps the first list.
+     * Does nothing once fRemoteSets is filled; each load clears it first, so a later load
+     * collects its own list.
      */
     private void getAllRemote() {
         if (fRemoteSets != null)

@@ -11,6 +11,7 @@ import com.pridaza.remote_nat.irformat.IRFormat;
 import com.pridaza.remote_nat.picker.IRPicker;
 import com.pridaza.remote_nat.picker.IRPickerKeySet;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -92,5 +93,10 @@ public class TvKeyTest {
 		assertEquals(2, volumeUp.size());
 		picker.removeSelectedKeySet(volumeUp.get(1));
 		assertEquals(asList("ACME-TV-1"), picker.getValidRemoteIdList());
+
+		// a set without remotes has no key to pick by
+		IRPicker none = new IRPicker();
+		assertFalse(none.load(IRRemoteAPI.readIRRemoteSetsXML(new ByteArrayInputStream("<remotesets/>".getBytes()))));
+		assertTrue(none.getValidRemoteIdList().isEmpty());
 	}
 }
