@@ -24,12 +24,12 @@ public class IRTVRemote {
         }
 
         // The array is sized exactly, so toArray fills this same array.
-        IRFormat[] wtf = new IRFormat[irFormatList.size()]; // convert ArrayList<IRFormat> to IRFormat array
-        irFormatList.toArray(wtf);
+        IRFormat[] irFormats = new IRFormat[irFormatList.size()]; // convert ArrayList<IRFormat> to IRFormat array
+        irFormatList.toArray(irFormats);
 
         _modelId = remote.getID(); // save the model id
 
-        natInitThis(remote, wtf); // initialize the native object with the remote and its formats
+        natInitThis(remote, irFormats); // initialize the native object with the remote and its formats
         // The caller's list is stored by reference, not copied.
         fIrFormatList = irFormatList; // remember ir format list
     }
@@ -61,11 +61,11 @@ public class IRTVRemote {
 
     public ArrayList<IRTVKey> getAllSupportedKeys() { // get all supported keys
         if (fAllkeys == null) {
-            IRTVKey[] key = natGetAllSupportKeys();
-            ArrayList<IRTVKey> fAllkeys = new ArrayList<IRTVKey>(); // convert array from native to an ArrayList<IRTVKey>
-            for (IRTVKey k : key)
-                fAllkeys.add(k);
-            return fAllkeys;
+            IRTVKey[] keys = natGetAllSupportKeys();
+            ArrayList<IRTVKey> allKeys = new ArrayList<IRTVKey>(); // convert array from native to an ArrayList<IRTVKey>
+            for (IRTVKey k : keys)
+                allKeys.add(k);
+            return allKeys;
         } else
             return fAllkeys;
 
