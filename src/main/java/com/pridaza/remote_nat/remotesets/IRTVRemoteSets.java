@@ -27,49 +27,46 @@ public class IRTVRemoteSets implements Serializable {
      */
     public void load(InputStream in) throws XmlPullParserException, IOException {
         // The stream is read in 1024-byte chunks until end of stream. Short reads are fine because
-        // copyOf keeps only r bytes.
+        // copyOf keeps only count bytes.
         int bufferSize = 1024;
-        final ArrayList<Object> tt = new ArrayList<Object>();
-        byte[] t = new byte[bufferSize];
+        final ArrayList<byte[]> chunks = new ArrayList<byte[]>();
+        byte[] buffer = new byte[bufferSize];
 
         // An empty stream fails here, before any native call. The stream is not closed by this
         // method.
-        int r = in.read(t);
-        int s = 0; // number of total read bytes
-        if (r == -1)
+        int count = in.read(buffer);
+        int length = 0; // number of total read bytes
+        if (count == -1)
             throw new IOException("xml read error: no data in stream");
-        while (r != -1) {
-            tt.add(Arrays.copyOf(t, r)); // keep only the bytes actually read
-            s += r;
+        while (count != -1) {
+            chunks.add(Arrays.copyOf(buffer, count)); // keep only the bytes actually read
+            length += count;
 
-            t = new byte[bufferSize];
-            r = in.read(t);
+            buffer = new byte[bufferSize];
+            count = in.read(buffer);
         }
 
-        // s is the exact byte total, so all is filled completely. For example, reads of 1024 and
-        // 300 give s = 1324. The i >= s break leaves only the inner loop.
-        byte[] all = new byte[s];
+        // length is the exact byte total, so all is filled completely. For example, reads of 1024
+        // and 300 give length = 1324. The i >= length break leaves only the inner loop.
+        byte[] all = new byte[length];
         int i = 0;
-        for (Object a : tt) {
-            byte[] aa = (byte[]) a;
-            for (byte b : aa) {
+        for (byte[] chunk : chunks) {
+            for (byte b : chunk) {
                 all[i++] = b;
-                if (i >= s) // make sure the array wont exceeded the limit
+                if (i >= length) // make sure the array wont exceeded the limit
                     break;
             }
         }
         // The native parser gets the whole document in one array, and a false result becomes
         // XmlPullParserException.
-        boolean result = loadXmlFile(all);
-        if (result == false)
+        if (!loadXmlFile(all))
             throw new XmlPullParserException("xml parse error");
         fRemoteSets = null; // a new load replaces the earlier list
         getAllRemote(); // collect the loaded remotes
     }
 
     public void loadFile(String pathToDB, boolean verify_and_decrypt) throws XmlPullParserException {
-        boolean result = loadXmlFile2(pathToDB, verify_and_decrypt);
-        if (result == false) {
+        if (!loadXmlFile2(pathToDB, verify_and_decrypt)) {
             throw new XmlPullParserException("xml parse error");
         }
         fRemoteSets = null; // a new load replaces the earlier list
@@ -98,26 +95,26 @@ public class IRTVRemoteSets implements Serializable {
     private void getAllRemote() {
         if (fRemoteSets != null)
             return;
-        IRRemote[] t = natGetRemote(); // get all remote objects
+        IRRemote[] remotes = natGetRemote(); // get all remote objects
         // A null from native code keeps fRemoteSets null. getRemoteCount then returns 0 and getAll
         // returns null.
-        if (t == null) {
+        if (remotes == null) {
             fRemoteSets = null;
             return;
         }
         fRemoteSets = new ArrayList<IRRemote>();
-        for (IRRemote x : t) {
-            fRemoteSets.add(x);
+        for (IRRemote remote : remotes) {
+            fRemoteSets.add(remote);
         }
     }
 
     public ArrayList<String> getRequiredIRFormatIds() {
         String[] ids = natGetRequiredIRFormatIds();
-        ArrayList<String> temp = new ArrayList<String>();
+        ArrayList<String> idList = new ArrayList<String>();
         for (String s : ids) {
-            temp.add(s);
+            idList.add(s);
         }
-        return temp;
+        return idList;
     }
 
     public String getBrandName() {
