@@ -55,22 +55,22 @@ public class ACRemoteData {
         	throw new XmlPullParserException("xml parse error");
 	}
 
-	public void load(InputStream inputSteam) throws IOException, XmlPullParserException{			    			
-		ArrayList<Object> list = new ArrayList<Object>();
+	public void load(InputStream inputStream) throws IOException, XmlPullParserException{			    			
+		ArrayList<byte[]> chunks = new ArrayList<byte[]>();
 		int length=0;
 		// The stream is read in 1024-byte chunks until read returns -1.
 		byte[] buf = new byte[1024];
-		int read = inputSteam.read(buf);
+		int read = inputStream.read(buf);
 		// An empty stream fails here, before anything reaches the native parser.
 		if(read == -1){
 			throw new IOException("xml read error: no data in stream");
 		}		
 		while(read != -1){
 			// keep only the bytes actually read
-			list.add(Arrays.copyOf(buf, read));
+			chunks.add(Arrays.copyOf(buf, read));
 			length+=read;
 			buf = new byte[1024];
-			read = inputSteam.read(buf);
+			read = inputStream.read(buf);
 		}
 		
 		// Joins the chunks in order into one array of exactly length bytes; for example, reads of
@@ -78,10 +78,9 @@ public class ACRemoteData {
 		// right after the last byte.
 		int k=1;
 		byte[] data = new byte[length];
-		for(Object o:list){
-			buf = (byte[])o;
-			for(byte b:buf){
-				data[k-1]=(byte)b;
+		for(byte[] chunk:chunks){
+			for(byte b:chunk){
+				data[k-1]=b;
 				if(k++>=length)
 					break;
 			}
