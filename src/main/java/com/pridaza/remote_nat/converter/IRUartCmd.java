@@ -92,9 +92,7 @@ public class IRUartCmd {
 	}
 	
 	public boolean load(byte commandId, byte[] payloadData) {
-		// Masking with 0xFF and casting back yields the same byte, so 0x81 still reaches native
-		// code as -127.
-		return natLoad1((byte) (commandId & 0xFF), payloadData);
+		return natLoad1(commandId, payloadData);
 	}
 	
 	public boolean load(byte[] data) {
