@@ -9,7 +9,7 @@ public class FormatMatcher {
 
 	//--------------------- private variable ----------------------------------
 	@SuppressWarnings("unused")
-	private static final String LOG_TRAG = "remote_nat.ir_reader.FormatMatcher";
+	private static final String LOG_TAG = "remote_nat.ir_reader.FormatMatcher";
 
 	/**
 	 * Handle to the native object; 0 until nativeConstruct sets it.
@@ -25,9 +25,9 @@ public class FormatMatcher {
 		nativeFinalize();
 	}
 	
-	public boolean addFormatByPath(String mFilePath) {
+	public boolean addFormatByPath(String filePath) {
 		// This wrapper always passes true for isBom.
-		return natAddFormat(mFilePath, true);
+		return natAddFormat(filePath, true);
 	}
 	
 	/**

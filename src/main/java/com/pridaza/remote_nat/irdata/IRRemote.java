@@ -43,8 +43,8 @@ public class IRRemote implements Serializable {
 	}
 
 	// Methods to read data from an XML file of a remote
-	public void loadFile(String ID, boolean flag) throws XmlPullParserException {
-		if (!loadXmlFile2(ID, flag))
+	public void loadFile(String filePath, boolean zip) throws XmlPullParserException {
+		if (!loadXmlFile2(filePath, zip))
 			throw new XmlPullParserException("xml parse error");
 	}
 	
@@ -120,7 +120,7 @@ public class IRRemote implements Serializable {
 
 	private final native boolean loadXmlFile(byte[] xml);
 
-	private final native boolean loadXmlFile2(String ID, boolean flag);
+	private final native boolean loadXmlFile2(String filePath, boolean zip);
 
 	static {
 		// Runs once when the class loads, before any native method of this class can be called.

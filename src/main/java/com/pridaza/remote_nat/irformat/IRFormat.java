@@ -52,8 +52,8 @@ public class IRFormat implements Serializable {
 	}
 
 	// Methods to read data from an XML file of an IR format
-	public void loadFile(String filePath, boolean flag) throws XmlPullParserException {
-		if (!loadXmlFile2(filePath, flag))
+	public void loadFile(String filePath, boolean zip) throws XmlPullParserException {
+		if (!loadXmlFile2(filePath, zip))
 			throw new XmlPullParserException("xml parse error");
 	}
 	
@@ -105,7 +105,7 @@ public class IRFormat implements Serializable {
 	
 	private final native boolean loadXmlFile(byte[] xml);
 
-	private final native boolean loadXmlFile2(String ID, boolean flag);
+	private final native boolean loadXmlFile2(String filePath, boolean zip);
 
 	static {
 		// Runs once when the class loads, before any native method of this class can be called.

@@ -57,11 +57,11 @@ public class IRPickerKey implements IFormatConstants, Serializable {
 	//
 	// We delegate the loading task to a native method.
 	//
-	public Boolean load(IRRemote mIRRemote, String keyIdString) {
+	public Boolean load(IRRemote remote, String keyId) {
 		// The remote and key ID are stored even when natLoad fails; IRPicker then drops the key.
-		this.mIRRemote = mIRRemote;
-		this.mKeyId = keyIdString;
-		return natLoad(mIRRemote, keyIdString);
+		this.mIRRemote = remote;
+		this.mKeyId = keyId;
+		return natLoad(remote, keyId);
 	}
 	
 	public String getForamtId() {
@@ -79,7 +79,7 @@ public class IRPickerKey implements IFormatConstants, Serializable {
 	//
 	// Native code to extract picker information
 	//
-	private native boolean natLoad(IRRemote mIRRemote, String keyIdString);
+	private native boolean natLoad(IRRemote remote, String keyId);
 
 	static {
 		natInit();

@@ -18,9 +18,9 @@ public class IRPickerKeySet {
 				mIrPickerKeyList.add(pickerKey);
 				return true;
 			} else {
-				IRPickerKey mExistingPickerKey = mIrPickerKeyList.get(0);
+				IRPickerKey existingPickerKey = mIrPickerKeyList.get(0);
 				// A key is compared only with the first member, which defines the set's feature.
-				if (mExistingPickerKey.isEqual(pickerKey)) {
+				if (existingPickerKey.isEqual(pickerKey)) {
 					mIrPickerKeyList.add(pickerKey);
 					return true;
 				}

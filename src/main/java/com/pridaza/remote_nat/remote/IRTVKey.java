@@ -5,7 +5,7 @@ public class IRTVKey {
      /**
       * Skips nativeConstruct, so no native object is made and mNativeContext stays 0.
       */
-     public IRTVKey(Object dummy2)
+     public IRTVKey(Object object)
     {
     }
 
