@@ -37,11 +37,11 @@ public class MatchResultSet {
 		// An index at or above the total count gives null instead of a result.
 		if(idx>=natGetTotalMatchCount())
 			return null;
-		MatchResult temp=new MatchResult();
+		MatchResult result=new MatchResult();
 		// A count of 0 gives an empty block array, not null.
 		int dataBlockCount=natGetDataBlockCount(idx);
-		temp.formatId=natGetFormatId(idx);
-		temp.dataBlock=new DataBlock[dataBlockCount];
+		result.formatId=natGetFormatId(idx);
+		result.dataBlock=new DataBlock[dataBlockCount];
 		for(int i=0;i<dataBlockCount;i++)
 		{
 			DataBlock t= new DataBlock();
@@ -49,10 +49,10 @@ public class MatchResultSet {
 			t.name="KEY_CODE";
 			t.bitCount=natGetDataBlockBit(idx, i);
 			t.data=natGetDataBlock(idx, i);
-			temp.dataBlock[i]=t;
+			result.dataBlock[i]=t;
 		}
 		
-		return temp;
+		return result;
 	}
 
 	private final native int natGetTotalMatchCount();
