@@ -51,11 +51,11 @@ public class IRRemote implements Serializable {
 	// Methods to read data from an InputStream of the XML data
 	public void load(InputStream in) throws IOException, XmlPullParserException {
 		byte[] xml;
-		ArrayList<byte[]> myXml = new ArrayList<byte[]>();
+		ArrayList<byte[]> chunks = new ArrayList<byte[]>();
 		// Reads the stream in 1024-byte chunks, then joins them into one array of exactly the
 		// bytes read; e.g. 2500 bytes give chunks of 1024, 1024 and 452.
-		byte[] tmp = new byte[1024];
-		int count = in.read(tmp);
+		byte[] buffer = new byte[1024];
+		int count = in.read(buffer);
 
 		// An empty stream fails here with IOException and never reaches the native parser.
 		if (count == -1) {
@@ -65,17 +65,17 @@ public class IRRemote implements Serializable {
 		int xmlLength = 0;
 		while (count != -1) {
 			// Keep only the bytes actually read into this chunk
-			myXml.add(Arrays.copyOf(tmp, count));
+			chunks.add(Arrays.copyOf(buffer, count));
 			xmlLength += count;
-			tmp = new byte[1024];
-			count = in.read(tmp);
+			buffer = new byte[1024];
+			count = in.read(buffer);
 		}
 		xml = new byte[xmlLength];
 
 		int index = 0;
-		for (byte[] array : myXml) {
-			for (byte byte1 : array) {
-				xml[index] = byte1;
+		for (byte[] chunk : chunks) {
+			for (byte b : chunk) {
+				xml[index] = b;
 				index++;
 				if (index >= xmlLength)
 					break;
