@@ -94,15 +94,15 @@ public class ACEng implements ACFun{
 	@Override
 	public ActiveKey[] GetActiveKeys() throws ACFunError {
 		// Each key from the native list becomes an enabled ActiveKey, in the same order.
-		String[] t= natGetActiveKeys();
-		ActiveKey[] k = new ActiveKey[t.length];
+		String[] keyIds= natGetActiveKeys();
+		ActiveKey[] keys = new ActiveKey[keyIds.length];
 		int i=0;
-		for(String s:t){
-			k[i] = new ActiveKey();
-			k[i].enable = true;
-			k[i++].keyId = s;
+		for(String keyId:keyIds){
+			keys[i] = new ActiveKey();
+			keys[i].enable = true;
+			keys[i++].keyId = keyId;
 		}
-		return k;
+		return keys;
 	}
 	@Override
 	public String[] GetActiveKeys_str() throws ACFunError { 

@@ -44,12 +44,12 @@ public class MatchResultSet {
 		result.dataBlock=new DataBlock[dataBlockCount];
 		for(int i=0;i<dataBlockCount;i++)
 		{
-			DataBlock t= new DataBlock();
+			DataBlock block= new DataBlock();
 			// Every block gets the same fixed name.
-			t.name="KEY_CODE";
-			t.bitCount=natGetDataBlockBit(idx, i);
-			t.data=natGetDataBlock(idx, i);
-			result.dataBlock[i]=t;
+			block.name="KEY_CODE";
+			block.bitCount=natGetDataBlockBit(idx, i);
+			block.data=natGetDataBlock(idx, i);
+			result.dataBlock[i]=block;
 		}
 		
 		return result;
